@@ -18,7 +18,7 @@ public class GTSDK {
     }
 
     /** The code onFail gets when a permission is missing. */
-    public static final int ERROR_PERMISSION_DENIED = 1;
+    private static final int ERROR_PERMISSION_DENIED = 1;
 
     static boolean initialized;
     static UserInfo currentUser;

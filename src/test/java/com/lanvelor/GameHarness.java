@@ -50,8 +50,8 @@ public abstract class GameHarness {
     protected static List<String> luaCalls(int funcId) {
         List<String> calls = new ArrayList<>();
         String prefix = "call " + funcId + " ";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LuaJavaBridge")) {
-            if (item.msg.startsWith(prefix)) calls.add(item.msg.substring(prefix.length()));
+        for (String line : logged("LuaJavaBridge", prefix)) {
+            if (line.startsWith(prefix)) calls.add(line.substring(prefix.length()));
         }
         return calls;
     }

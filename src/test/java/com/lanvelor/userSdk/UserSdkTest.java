@@ -90,10 +90,15 @@ public class UserSdkTest extends GameHarness {
     }
 
     @Test
-    public void getGoodsChargesTheOrderAndShowsEachResult() throws Exception {
+    public void getGoodsChargesACompleteOrderAndShowsEachResult() throws Exception {
         launch(true);
         UserSdk.login();
         String userId = GTSDK.currentUserInfo().userId;
+
+        JSONObject incomplete = order();
+        incomplete.remove("playerLevel");
+        UserSdk.getGoods(incomplete.toString());
+        assertEquals(0, ShadowToast.shownToastCount());
 
         UserSdk.getGoods(order().toString());
         assertEquals(List.of("charge userID=" + userId + ",serverID=7,roleID=role-9,appTransID=order-7"
@@ -113,18 +118,6 @@ public class UserSdkTest extends GameHarness {
         assertEquals("gems-60", purchase.getString("af_content_id"));
         assertEquals("order-7", purchase.getString("af_order_id"));
         assertEquals("60 Gems", purchase.getString("af_content_type"));
-    }
-
-    @Test
-    public void getGoodsWithAMissingKeyStartsNoPayment() throws Exception {
-        launch(true);
-        UserSdk.login();
-        JSONObject order = order();
-        order.remove("playerLevel");
-
-        UserSdk.getGoods(order.toString());
-        assertTrue(logged("GTPaymentManager", "charge").isEmpty());
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
