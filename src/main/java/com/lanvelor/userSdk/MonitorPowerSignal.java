@@ -118,7 +118,8 @@ public class MonitorPowerSignal{
         }
 
         Log.d("jyjh" , "-------------signalStrength: " + signalStrength) ;
-        // 24 and above gives 2, 12..23 gives 1, and below 12 gives 0.
+        // 99 (unknown) gives 0. Else 24 and above gives 2, 12..23 gives 1, and below 12 gives 0.
+        if( signalStrength == 99 ) return 0 ;
         if( signalStrength >= 24 ) return 2 ;
         if( signalStrength >= 12 ) return 1 ;
         return 0 ;

@@ -38,7 +38,7 @@ public class UserSdk {
      */
     private static boolean firstLogin = true ;
     /**
-     * Set only by the GTSDK init callback. login does nothing until it is true.
+     * Set only by the GTSDK init callback. login sends Lua status 1 until it is true.
      */
     private static boolean isInit = false;
 
@@ -121,9 +121,11 @@ public class UserSdk {
     }
 
     public static void login(){
-        // Before init completes, the call returns without invoking any Lua callback.
-        if ( !isInit )
+        // Before init completes, Lua gets status 1 and may try again.
+        if ( !isInit ) {
+            UserSdkHelper.onLogin(UserSdkHelper.LOGIN_RESULT_FAIL, null, null, null);
             return;
+        }
 
         // Every call after a successful login ends the current GTSDK session before autoLogin
         // runs.
@@ -226,8 +228,7 @@ public class UserSdk {
                             // success event.
                             info.setItemDisplayName("");
 
-                            // Nothing in these listeners calls UserSdkHelper.onPay. Each result is
-                            // shown only as a toast.
+                            // Each result is shown as a toast, and all but processing go to Lua.
                             GTPaymentManager.pay(Cocos2dxHelper.getActivity(), info, new PaymentListener() {
                                 @Override
                                 public void onSuccess() {
@@ -240,6 +241,7 @@ public class UserSdk {
                                     map.put("af_content_type", goodsName);
                                     AppsFlyerLib.getInstance().trackEvent(Cocos2dxHelper.getActivity().getApplication(), "af_purchase", map);
                                     Toast.makeText(Cocos2dxHelper.getActivity(), "Payment success", Toast.LENGTH_SHORT).show();
+                                    UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_SUCCESS, null);
                                 }
 
                                 @Override
@@ -250,11 +252,13 @@ public class UserSdk {
                                 @Override
                                 public void onCancel() {
                                     Toast.makeText(Cocos2dxHelper.getActivity(), "Payment cancel", Toast.LENGTH_SHORT).show();
+                                    UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_FAIL, "Payment cancel");
                                 }
 
                                 @Override
                                 public void onFail(String s) {
                                     Toast.makeText(Cocos2dxHelper.getActivity(), "Payment failure", Toast.LENGTH_SHORT).show();
+                                    UserSdkHelper.onPay(UserSdkHelper.PAY_RESULT_FAIL, s);
                                 }
                             });
                 }

@@ -182,12 +182,11 @@ public class UserSdkHelper {
             if( checkString(extObj.toString()) ) resultObj.put("ext" , extObj.toString()) ;
 
             final String jsonString = resultObj.toString();
-            // This overload reports through loginFuncId, not switchFuncId.
-            if (UserSdkHelper.loginFuncId != 0 ) {
+            if (UserSdkHelper.switchFuncId != 0 ) {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(UserSdkHelper.loginFuncId, jsonString);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(UserSdkHelper.switchFuncId, jsonString);
                     }
                 });
             }

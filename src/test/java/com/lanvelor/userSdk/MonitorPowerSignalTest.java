@@ -79,6 +79,12 @@ public class MonitorPowerSignalTest extends GameHarness {
         controller.resume();
         gsmReading(telephony, 5);
         assertEquals(0, MonitorPowerSignal.getSignal());
+
+        gsmReading(telephony, 25);
+        // A reading with no GSM signal, as on an LTE-only network, gives the unknown value 99.
+        shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+        assertEquals(99, MonitorPowerSignal.signalStrength);
+        assertEquals(0, MonitorPowerSignal.getSignal());
     }
 
     @Test

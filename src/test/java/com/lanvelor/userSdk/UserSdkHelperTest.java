@@ -23,12 +23,15 @@ public class UserSdkHelperTest extends GameHarness {
         UserSdkHelper.onLogin(0, "u1", "t1", "");
         UserSdkHelper.onLogin(1, null, "", "bad", new JSONObject().put("loginType", "guest"));
         UserSdkHelper.onSwitch(0, "", "", "switched");
+        UserSdkHelper.onSwitch(0, "u2", "t2", null, new JSONObject().put("loginType", "guest"));
         UserSdkHelper.onPay(1, null);
         UserSdkHelper.onLogout(0, "bye");
 
         assertEquals(List.of("{\"status\":0,\"userId\":\"u1\",\"token\":\"t1\"}",
                 "{\"status\":1,\"msg\":\"bad\",\"ext\":{\"loginType\":\"guest\"}}"), luaCalls(11));
-        assertEquals(List.of("{\"status\":0,\"msg\":\"switched\"}"), luaCalls(12));
+        assertEquals(List.of("{\"status\":0,\"msg\":\"switched\"}",
+                "{\"status\":0,\"userId\":\"u2\",\"token\":\"t2\",\"ext\":\"{\\\"loginType\\\":\\\"guest\\\"}\"}"),
+                luaCalls(12));
         assertEquals(List.of("{\"status\":1}"), luaCalls(13));
         assertEquals(List.of("{\"status\":0,\"msg\":\"bye\"}"), luaCalls(14));
     }

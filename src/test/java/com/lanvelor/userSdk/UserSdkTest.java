@@ -57,18 +57,18 @@ public class UserSdkTest extends GameHarness {
     }
 
     @Test
-    public void loginDoesNothingBeforeInitAndSendsStatusOneWhenItFails() {
+    public void loginSendsStatusOneBeforeInitAndWhenItFails() {
         launch(false);
         UserSdk.registerLuaFunc(LOGIN, SWITCH, PAY, LOGOUT);
         UserSdk.login();
-        assertTrue(luaCalls(LOGIN).isEmpty());
+        assertEquals(List.of("{\"status\":1}"), luaCalls(LOGIN));
         destroyGame();
 
         AppActivity activity = launch(true);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         UserSdk.login();
-        assertEquals(List.of("{\"status\":1}"), luaCalls(LOGIN));
+        assertEquals(List.of("{\"status\":1}", "{\"status\":1}"), luaCalls(LOGIN));
     }
 
     @Test
@@ -90,8 +90,9 @@ public class UserSdkTest extends GameHarness {
     }
 
     @Test
-    public void getGoodsChargesACompleteOrderAndShowsEachResult() throws Exception {
+    public void getGoodsChargesACompleteOrderAndShowsAndSendsEachResult() throws Exception {
         launch(true);
+        UserSdk.registerLuaFunc(LOGIN, SWITCH, PAY, LOGOUT);
         UserSdk.login();
         String userId = GTSDK.currentUserInfo().userId;
 
@@ -105,6 +106,11 @@ public class UserSdkTest extends GameHarness {
                         + ",itemID=gems-60,itemDisplayName=,amount=12,addInfo=extra-1"),
                 logged("GTPaymentManager", "charge"));
         assertEquals("Payment failure", ShadowToast.getTextOfLatestToast());
+        List<String> results = luaCalls(PAY);
+        assertEquals(1, results.size());
+        JSONObject unpaid = new JSONObject(results.get(0));
+        assertEquals(1, unpaid.getInt("status"));
+        assertTrue(unpaid.getString("msg").startsWith("Not paid: "));
 
         GTPaymentManager.setAnswerPaid(true);
         try {
@@ -113,6 +119,7 @@ public class UserSdkTest extends GameHarness {
             GTPaymentManager.setAnswerPaid(false);
         }
         assertEquals("Payment success", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"status\":0}", luaCalls(PAY).get(1));
         JSONObject purchase = awaitAppsFlyerEvent("af_purchase");
         assertEquals(12, purchase.getInt("af_price"));
         assertEquals("gems-60", purchase.getString("af_content_id"));
