@@ -118,7 +118,7 @@ public class UserSdkHelper {
         }
         // Runs even when JSON building fails or no callback is registered. The cast throws
         // ClassCastException unless the activity is an AppActivity.
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
     public static void onLogin(int retCode , String userId, String userToken, String msg , JSONObject extObj){
@@ -143,7 +143,7 @@ public class UserSdkHelper {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
     public static void onSwitch(int retCode , String  userId ,String userToken, String msg ){
@@ -168,7 +168,7 @@ public class UserSdkHelper {
             e.printStackTrace();
         }
 
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
     public static void onSwitch(int retCode , String  userId ,String userToken, String msg, JSONObject extObj ){
@@ -194,7 +194,7 @@ public class UserSdkHelper {
             e.printStackTrace();
         }
 
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
     public static void onLogout(int retCode , String msg){
@@ -217,7 +217,7 @@ public class UserSdkHelper {
             e.printStackTrace();
         }
 
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
     public static void onPay(int retCode , String msg){
@@ -240,7 +240,7 @@ public class UserSdkHelper {
             e.printStackTrace();
         }
 
-        AppActivity.class.cast(Cocos2dxHelper.getActivity()).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
     }
 
 }
