@@ -98,12 +98,12 @@ public class MonitorPowerSignal{
     }
 
     private static int getWifiLevel() {
-        WifiManager localWifiManager = (WifiManager)Cocos2dxHelper.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo localWifiInfo1 = localWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager)Cocos2dxHelper.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // BSSID is null when not associated with an access point. That case reports level 0.
-        if (localWifiInfo1.getBSSID() != null) {
+        if (wifiInfo.getBSSID() != null) {
             // Three levels give 0..2, the same range as the cellular buckets below.
-            int signalLevel = WifiManager.calculateSignalLevel(localWifiInfo1.getRssi(), 3);
+            int signalLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 3);
             Log.d("jyjh" , "-------------signalLevel: " + signalLevel) ;
             return signalLevel ;
         }
