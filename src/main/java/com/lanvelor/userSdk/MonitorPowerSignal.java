@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
@@ -62,8 +63,8 @@ public class MonitorPowerSignal{
 
         batteryLevelRcvr = new BroadcastReceiver(){
             public void onReceive(Context context, Intent intent){
-                int rawlevel = intent.getIntExtra("level" , -1);
-                int scale = intent.getIntExtra("scale" , -1);
+                int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL , -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE , -1);
 
                 // Stays -1 when the intent lacks level or scale, or when scale is not positive.
                 float level = -1;
@@ -76,7 +77,7 @@ public class MonitorPowerSignal{
             }
         };
 
-        batteryLevelFilter = new IntentFilter ("android.intent.action.BATTERY_CHANGED");
+        batteryLevelFilter = new IntentFilter (Intent.ACTION_BATTERY_CHANGED);
 
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
         // after registering.
