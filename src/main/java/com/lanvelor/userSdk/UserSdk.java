@@ -72,7 +72,7 @@ public class UserSdk {
                         // exitGame kills the process, so nothing runs after the dialog is
                         // dismissed.
                         exitGame();
-                    };
+                    }
                 });
             }
         });
@@ -267,7 +267,6 @@ public class UserSdk {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ;
     }
 
     /**
